@@ -1,0 +1,79 @@
+// Stand-in for the Gensee live SDK, which no registry here serves: only what the app calls.
+package com.gensee.room;
+
+import com.gensee.taskret.OnTaskRet;
+import com.gensee.view.GSDocViewGx;
+import com.gensee.view.GSVideoView;
+
+/**
+ * The session's requests to the room. Each takes effect while the session is in the room, and
+ * answers its OnTaskRet, where one is given, with whether it did.
+ */
+public class RtSdk {
+
+	private final RtSimpleImpl session;
+	private GSDocViewGx docView;
+	private boolean handUp;
+	private long displayedVideoId;
+	private GSVideoView displayedIn;
+
+	RtSdk(RtSimpleImpl session) {
+		this.session = session;
+	}
+
+	public void setGSDocViewGx(GSDocViewGx docView) {
+		this.docView = docView;
+	}
+
+	public GSDocViewGx getDocView() {
+		return docView;
+	}
+
+	/** Shows the video in the session's video view. */
+	public void displayVideo(long id, OnTaskRet ret) {
+		if (session.isInRoom()) {
+			displayedVideoId = id;
+			displayedIn = session.getVideoView();
+		}
+		answer(ret);
+	}
+
+	public long getDisplayedVideoId() {
+		return displayedVideoId;
+	}
+
+	public GSVideoView getDisplayedIn() {
+		return displayedIn;
+	}
+
+	public void roomHandup(String data, OnTaskRet ret) {
+		if (session.isInRoom()) {
+			handUp = true;
+		}
+		answer(ret);
+	}
+
+	public void roomHanddown(boolean all, OnTaskRet ret) {
+		if (session.isInRoom()) {
+			handUp = false;
+		}
+		answer(ret);
+	}
+
+	public boolean isHandUp() {
+		return handUp;
+	}
+
+	public void audioCloseMic(OnTaskRet ret) {
+		if (session.isInRoom()) {
+			session.onMicClosed();
+		}
+		answer(ret);
+	}
+
+	private void answer(OnTaskRet ret) {
+		if (ret != null) {
+			ret.onTaskRet(session.isInRoom(), 0, session.isInRoom() ? "ok" : "not in the room");
+		}
+	}
+}
