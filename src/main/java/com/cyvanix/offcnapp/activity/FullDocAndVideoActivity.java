@@ -85,7 +85,7 @@ public class FullDocAndVideoActivity extends Activity implements View.OnClickLis
 				}
 				setVoiceBg(level);
 				
-			}else if("mic_close".equals(state)){
+			}else if(!state){
 				fl_mic.removeAllViews();
 				isAdd = false;
 			}
