@@ -31,11 +31,10 @@ public class RtSdk {
 
 	/** Shows the video in the session's video view. */
 	public void displayVideo(long id, OnTaskRet ret) {
-		if (session.isInRoom()) {
+		if (inRoom(ret)) {
 			displayedVideoId = id;
 			displayedIn = session.getVideoView();
 		}
-		answer(ret);
 	}
 
 	public long getDisplayedVideoId() {
@@ -47,17 +46,15 @@ public class RtSdk {
 	}
 
 	public void roomHandup(String data, OnTaskRet ret) {
-		if (session.isInRoom()) {
+		if (inRoom(ret)) {
 			handUp = true;
 		}
-		answer(ret);
 	}
 
 	public void roomHanddown(boolean all, OnTaskRet ret) {
-		if (session.isInRoom()) {
+		if (inRoom(ret)) {
 			handUp = false;
 		}
-		answer(ret);
 	}
 
 	public boolean isHandUp() {
@@ -65,15 +62,17 @@ public class RtSdk {
 	}
 
 	public void audioCloseMic(OnTaskRet ret) {
-		if (session.isInRoom()) {
+		if (inRoom(ret)) {
 			session.onMicClosed();
 		}
-		answer(ret);
 	}
 
-	private void answer(OnTaskRet ret) {
+	/** Answers ret, where one is given, with whether the session is in the room, and returns that. */
+	private boolean inRoom(OnTaskRet ret) {
+		boolean inRoom = session.isInRoom();
 		if (ret != null) {
-			ret.onTaskRet(session.isInRoom(), 0, session.isInRoom() ? "ok" : "not in the room");
+			ret.onTaskRet(inRoom, 0, inRoom ? "ok" : "not in the room");
 		}
+		return inRoom;
 	}
 }
