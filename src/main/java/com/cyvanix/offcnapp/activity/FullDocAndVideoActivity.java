@@ -228,9 +228,10 @@ public class FullDocAndVideoActivity extends Activity implements View.OnClickLis
 		setLiveState(state);
 	}
 	private void initData() {
-		// The raised-hand state is carried over from LiveSimpleActivity, so full screen reopens
-		// with the countdown view if a hand is already up.
+		// The raised-hand state and its count are carried over from LiveSimpleActivity, so full
+		// screen reopens with the countdown view if a hand is already up.
 		isHandUp  = LiveSimpleActivity.isHandUp;
+		time = LiveSimpleActivity.time;
 		if(isHandUp){
 			fl_handup.setVisibility(View.INVISIBLE);
 			ll_handed.setVisibility(View.VISIBLE);

@@ -38,10 +38,11 @@ public class LiveSimpleActivity extends Activity implements View.OnClickListener
 				mTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						if (time > 0) {
+						if (time >= 0) {
 							time--;
 						} else {
-							// Past 0 the hand goes down by itself.
+							// Past 0 (the -1 that a reopened full screen reads as the end) the hand
+							// goes down by itself.
 							mRtSimpleImpl2.getRtSdk().roomHanddown(false, null);
 							isHandUp = false;
 							time = 60;

@@ -178,9 +178,18 @@ public class FullDocAndVideoActivityTest {
 	public void reopenedFullScreenShowsTheLaunchersCountdown() throws Exception {
 		ActivityController<FullDocAndVideoActivity> first = open(R.id.fl_full_screen);
 		first.get().findViewById(R.id.fl_hand).performClick();
-		idle();
+		waitFor(() -> text(first.get(), R.id.tv_time).equals("60"));
 		first.get().findViewById(R.id.fl_close_full_screen).performClick();
 		first.pause().stop().destroy();
+
+		// The launcher's count ends while full screen is closed; the next hand starts from 60.
+		LiveSimpleActivity.time = 0;
+		waitFor(() -> !LiveSimpleActivity.isHandUp);
+		ActivityController<FullDocAndVideoActivity> second = open(R.id.fl_full_screen);
+		second.get().findViewById(R.id.fl_hand).performClick();
+		waitFor(() -> !text(second.get(), R.id.tv_time).isEmpty());
+		assertEquals("60", text(second.get(), R.id.tv_time));
+		second.pause().stop().destroy();
 
 		LiveSimpleActivity.time = 20;
 		ActivityController<FullDocAndVideoActivity> again = open(R.id.fl_full_screen);
@@ -195,6 +204,7 @@ public class FullDocAndVideoActivityTest {
 		waitFor(() -> !LiveSimpleActivity.isHandUp);
 		assertFalse(session.getRtSdk().isHandUp());
 		assertEquals(60, LiveSimpleActivity.time);
+		waitFor(() -> full.findViewById(R.id.fl_handup).getVisibility() == View.VISIBLE);
 		again.pause().stop().destroy();
 	}
 
