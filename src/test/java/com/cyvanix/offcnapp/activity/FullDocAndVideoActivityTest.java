@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 2 to 10: full screen opened from the launcher; the tests play the room's server. */
+/** Full screen opened from the launcher; the tests play the room's server. */
 @RunWith(RobolectricTestRunner.class)
 public class FullDocAndVideoActivityTest {
 

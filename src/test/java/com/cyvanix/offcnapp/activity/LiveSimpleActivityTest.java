@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, the app's start: the README's start command runs this test. */
+/** The app's start: the README's start command runs this test. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSimpleActivityTest {
 
