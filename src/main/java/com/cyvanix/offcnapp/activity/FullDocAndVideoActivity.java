@@ -189,15 +189,15 @@ public class FullDocAndVideoActivity extends Activity implements View.OnClickLis
 	}
 	
 	private void initView() {
-		videoView = (GSVideoView) findViewById(R.id.surface_casting_cus);
-		docView = (GSDocViewGx) findViewById(R.id.docView);
-		ll_function = (LinearLayout) findViewById(R.id.ll_function);
-		fl_switch_screen = (FrameLayout) findViewById(R.id.fl_switch_screen);
-		fl_close_full_screen = (FrameLayout) findViewById(R.id.fl_close_full_screen);
-		fl_hand = (FrameLayout)findViewById(R.id.fl_hand);
-		ll_handed = (LinearLayout)findViewById(R.id.ll_handed);
-		fl_handup = (FrameLayout)findViewById(R.id.fl_handup);
-		tv_time = (TextView)findViewById(R.id.tv_time);
+		videoView = findViewById(R.id.surface_casting_cus);
+		docView = findViewById(R.id.docView);
+		ll_function = findViewById(R.id.ll_function);
+		fl_switch_screen = findViewById(R.id.fl_switch_screen);
+		fl_close_full_screen = findViewById(R.id.fl_close_full_screen);
+		fl_hand = findViewById(R.id.fl_hand);
+		ll_handed = findViewById(R.id.ll_handed);
+		fl_handup = findViewById(R.id.fl_handup);
+		tv_time = findViewById(R.id.tv_time);
 		
 		fl_hand.setOnClickListener(this);
 		// The document is shown when "WordFragment" ends with className, otherwise the video.
@@ -213,16 +213,16 @@ public class FullDocAndVideoActivity extends Activity implements View.OnClickLis
 		fl_switch_screen.setOnClickListener(this);
 		fl_close_full_screen.setOnClickListener(this);
 		videoView.setOnClickListener(this);
-		fl_header = (FrameLayout)findViewById(R.id.fl_header2);
+		fl_header = findViewById(R.id.fl_header2);
 		header = View.inflate(this, R.layout.live_header,null);
-		ivCloseLive = (ImageView) header.findViewById(R.id.iv_close_live);
+		ivCloseLive = header.findViewById(R.id.iv_close_live);
 		ivCloseLive.setOnClickListener(this);
-		tvState = (TextView) header.findViewById(R.id.tv_state_live);
+		tvState = header.findViewById(R.id.tv_state_live);
 		//视频底部静音开启View
 		micView = View.inflate(this, R.layout.mic_layout, null);
-		fl_mic = (FrameLayout) findViewById(R.id.fl_mic);
-		voice = (ImageView) micView.findViewById(R.id.voice);
-		close = (ImageView) micView.findViewById(R.id.close_mic);
+		fl_mic = findViewById(R.id.fl_mic);
+		voice = micView.findViewById(R.id.voice);
+		close = micView.findViewById(R.id.close_mic);
 		close.setOnClickListener(this);
 	
 		setLiveState(state);
